@@ -81,10 +81,7 @@ public class FragmentsPagerFragment extends Fragment {
 
 		@Override
 		public void onViewDetachedFromWindow(PageHolder holder) {
-			if (holder.fragment != null && getActivity() != null) {
-				getActivity().getSupportFragmentManager().beginTransaction().remove(holder.fragment).commit();
-				holder.fragment = null;
-			}
+			getActivity().getSupportFragmentManager().beginTransaction().remove(holder.fragment).commit();
 		}
 	}
 

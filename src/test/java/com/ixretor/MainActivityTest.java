@@ -123,15 +123,16 @@ public class MainActivityTest {
 
 	@Test
 	public void pageChangeMovesCurrentPageLabelIconAndStrip() {
-		Template.getInstance().favorites.add(3);
-		pager.scrollToPosition(3);
-		settle();
-		assertEquals(3, FragmentsPagerFragment.CURRENT_PAGE);
-		assertEquals("4/5", label());
-		assertEquals(R.drawable.bookmark_on, favoriteIcon());
-		assertTrue(activity.layoutManager.findFirstVisibleItemPosition() <= 3 && activity.layoutManager.findLastVisibleItemPosition() >= 3);
-		assertTrue(activity.seekbar.getProgress() > 0);
+		Template.getInstance().favorites.add(4);
+		MainActivity.listTouch = true; // left by an earlier finger on the strip
 		pager.scrollToPosition(4);
+		settle();
+		assertEquals(4, FragmentsPagerFragment.CURRENT_PAGE);
+		assertEquals("5/5", label());
+		assertEquals(R.drawable.bookmark_on, favoriteIcon());
+		assertEquals(4, activity.layoutManager.findLastVisibleItemPosition());
+		assertTrue(activity.seekbar.getProgress() > 0);
+		pager.scrollToPosition(2);
 		settle();
 		assertEquals(R.drawable.bookmark_off, favoriteIcon());
 	}
@@ -233,6 +234,7 @@ public class MainActivityTest {
 		Template.getInstance().favorites.clear();
 		start();
 		assertEquals(Arrays.asList(0), Template.getInstance().favorites);
+		assertEquals(R.drawable.bookmark_on, favoriteIcon()); // set as the pager first shows vertical 0
 		activity.shared(MainActivity.FavoritesValue, "");
 		start();
 		assertTrue(Template.getInstance().favorites.isEmpty());

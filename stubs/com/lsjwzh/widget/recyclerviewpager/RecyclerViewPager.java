@@ -58,7 +58,7 @@ public class RecyclerViewPager extends RecyclerView {
 			return;
 		int oldPosition = currentPosition;
 		currentPosition = position;
-		for (OnPageChangedListener listener : new ArrayList<OnPageChangedListener>(listeners))
+		for (OnPageChangedListener listener : listeners)
 			listener.onPageChanged(oldPosition, position);
 	}
 }
