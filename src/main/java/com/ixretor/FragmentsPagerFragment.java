@@ -28,7 +28,7 @@ public class FragmentsPagerFragment extends Fragment {
 		RecyclerViewPager pager = (RecyclerViewPager) inflater.inflate(R.layout.fragment_pager, container, false);
 		pager.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 		pager.setAdapter(new PagesAdapter());
-		pager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
+		pager.setOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
 			@Override
 			public void onPageChanged(int oldPosition, int newPosition) {
 				CURRENT_PAGE = newPosition;

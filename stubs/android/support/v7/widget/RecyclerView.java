@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
-	public RecyclerView(Context context) {
-		super(context);
-	}
-
 	public RecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

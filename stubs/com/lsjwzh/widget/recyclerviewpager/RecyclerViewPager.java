@@ -7,11 +7,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.PagerSnapHelper;
 
-import java.util.ArrayList;
-
 /**
  * Stand-in for the RecyclerViewPager library, which no registry serves: a RecyclerView that stops
- * on one page at a time (androidx's PagerSnapHelper) and tells its listeners when the page shown
+ * on one page at a time (androidx's PagerSnapHelper) and tells its listener when the page shown
  * changes, once the list is at rest.
  */
 public class RecyclerViewPager extends RecyclerView {
@@ -21,20 +19,16 @@ public class RecyclerViewPager extends RecyclerView {
 	}
 
 	private final PagerSnapHelper snapHelper = new PagerSnapHelper();
-	private final ArrayList<OnPageChangedListener> listeners = new ArrayList<OnPageChangedListener>();
+	private OnPageChangedListener listener;
 	private int currentPosition = NO_POSITION;
-
-	public RecyclerViewPager(Context context) {
-		this(context, null);
-	}
 
 	public RecyclerViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		snapHelper.attachToRecyclerView(this);
 	}
 
-	public void addOnPageChangedListener(OnPageChangedListener listener) {
-		listeners.add(listener);
+	public void setOnPageChangedListener(OnPageChangedListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -58,7 +52,7 @@ public class RecyclerViewPager extends RecyclerView {
 			return;
 		int oldPosition = currentPosition;
 		currentPosition = position;
-		for (OnPageChangedListener listener : listeners)
+		if (listener != null)
 			listener.onPageChanged(oldPosition, position);
 	}
 }
