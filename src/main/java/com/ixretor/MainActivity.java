@@ -626,6 +626,7 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 	
 	RelativeLayout adView;
 	boolean flagBanner;
+	OnLayoutChangeListener bannerLayoutListener;
 	
 	@Override
 	public void bannerAvaiableForActionID(String actionId) {
@@ -640,9 +641,10 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 			flagBanner = true;
 			
 			
-			// A new listener is added on every banner callback and never removed; flagBanner
-			// limits each to one layout pass after the banner arrives.
-			adView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+			// Each banner callback replaces the previous listener, so only the newest banner is
+			// placed; flagBanner limits it to one layout pass after the banner arrives.
+			adView.removeOnLayoutChangeListener(bannerLayoutListener);
+			bannerLayoutListener = new OnLayoutChangeListener() {
 				
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right,
@@ -681,7 +683,8 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 						
 						
 				}
-			});
+			};
+			adView.addOnLayoutChangeListener(bannerLayoutListener);
 		}
 
 	}

@@ -105,6 +105,9 @@ public class PagerItemFragment extends Fragment {
 
                 image.setOnTouchListener(zoneClickListener);
 
+                // A new page shows no popups, so its zones start hidden.
+                for (Zone zone : vertical.images.get(i).zones) zone.visible = false;
+
                 pageContainer.addView(image);
                 mainLinearLayout.addView(pageContainer);
             }

@@ -319,6 +319,11 @@ public class MainActivityTest {
 		settle();
 		assertEquals(1, adView.getChildCount());
 		assertTrue(adView.getTop() >= activity.findViewById(R.id.content).getBottom());
+
+		activity.bannerAvaiableForActionID(activity.getString(R.string.cms_banner));
+		View newBanner = adView.getChildAt(0);
+		settle();
+		assertSame(newBanner, adView.getChildAt(0)); // a later banner replaces the first
 	}
 
 	@Test

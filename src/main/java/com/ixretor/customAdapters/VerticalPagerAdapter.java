@@ -78,6 +78,8 @@ public class VerticalPagerAdapter extends PagerAdapter implements View.OnClickLi
 		// position must be below vertical.images.size() or this throws.
 		imageView.setTag(vertical.images.get(position));
 		imageView.setOnTouchListener(zoneClickListener);
+		// A new page shows no popups, so its zones start hidden.
+		for (Zone zone : vertical.images.get(position).zones) zone.visible = false;
 
 		relative.addView(view);
 		container.addView(relative);

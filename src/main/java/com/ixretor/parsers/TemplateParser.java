@@ -7,6 +7,8 @@ import com.ixretor.models.Template;
 import com.ixretor.models.Vertical;
 import com.ixretor.models.Zone;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -151,11 +153,16 @@ public class TemplateParser extends DefaultHandler {
 		pa.setContentHandler(this);
 		InputSource is;
 		
-		is = new InputSource(context.getResources().getAssets().open("magazine.xml"));
+		InputStream in = context.getResources().getAssets().open("magazine.xml");
+		is = new InputSource(in);
 		// Forcing UTF-8 overrides any encoding declared in the file.
 		is.setEncoding("UTF-8");
 
-		pa.parse(is);
+		try {
+			pa.parse(is);
+		} finally {
+			in.close();
+		}
 	}
 
 	private final static String TAG_VERTICALS_ROOT = "verticals";
