@@ -83,7 +83,7 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 	public Runnable updateTimerThread;
 	
 	public static final String MyPREFERENCES = "MyPrefs" ;
-    public static final String FavoritesValue = "FavoritesKey";
+    public static final String FavoritesKey = "FavoritesKey";
     public static SharedPreferences sharedpreferences;
 	
 	@Override
@@ -116,16 +116,16 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 		
 
 		
-        sharedpreferences = getSharedPreferences("MyPrefs",
+        sharedpreferences = getSharedPreferences(MyPREFERENCES,
                 Context.MODE_APPEND);
  
         // determines whether the KEY has a value stored or not
-        if (sharedpreferences.contains("FavoritesKey")) {
+        if (sharedpreferences.contains(FavoritesKey)) {
         	// Cleared first so the stored list replaces, not extends, whatever the Template
         	// singleton still held from an earlier instance of this screen.
         	Template.getInstance().favorites.clear();
             String favoritesString = sharedpreferences
-                    .getString("FavoritesKey", "");
+                    .getString(FavoritesKey, "");
             
     		ArrayList<String> favoritesArray =convertToArray(favoritesString); 
             
@@ -172,7 +172,7 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 		 // when the screen closes.
 		 String dataString = convertToString(Template.getInstance().favorites);
 		
-	        shared(FavoritesValue,dataString);
+	        shared(FavoritesKey,dataString);
 		
 		super.onDestroy();
 	}
@@ -571,7 +571,7 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 			
 			String dataString = convertToString(Template.getInstance().favorites);
 			
-	        shared(FavoritesValue,dataString);
+	        shared(FavoritesKey,dataString);
 			
 			break;
 
@@ -701,7 +701,7 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 	@SuppressLint("NewApi")
 	private int getSoftButtonsbarHeight() {
 	    // getRealMetrics is only available with API 17 and +
-	    if (Build.VERSION.SDK_INT >= 17) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        DisplayMetrics metrics = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	        int usableHeight = metrics.heightPixels;

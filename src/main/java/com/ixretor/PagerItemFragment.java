@@ -86,7 +86,7 @@ public class PagerItemFragment extends Fragment {
                 pageContainer.setLayoutParams(pageContainerParams);
 
                 ImageView image = new ImageView(getActivity());
-                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 image.setLayoutParams(imageParams);
 
                 // Drawable names are 1-based, e.g. vertical 0, image 2 resolves "v1_i3"; a missing

@@ -86,7 +86,7 @@ public class MainActivityTest {
 	}
 
 	String storedFavorites() {
-		return activity.getSharedPreferences(MainActivity.MyPREFERENCES, Activity.MODE_PRIVATE).getString(MainActivity.FavoritesValue, null);
+		return activity.getSharedPreferences(MainActivity.MyPREFERENCES, Activity.MODE_PRIVATE).getString(MainActivity.FavoritesKey, null);
 	}
 
 	/** Image i (0-based) of the vertical that the pager shows. */
@@ -235,7 +235,7 @@ public class MainActivityTest {
 		start();
 		assertEquals(Arrays.asList(0), Template.getInstance().favorites);
 		assertEquals(R.drawable.bookmark_on, favoriteIcon()); // set as the pager first shows vertical 0
-		activity.shared(MainActivity.FavoritesValue, "");
+		activity.shared(MainActivity.FavoritesKey, "");
 		start();
 		assertTrue(Template.getInstance().favorites.isEmpty());
 	}

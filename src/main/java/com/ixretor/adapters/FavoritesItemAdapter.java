@@ -95,7 +95,7 @@ public class FavoritesItemAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 // Saved as comma-separated indices, e.g. [0,4,7] gives "0,4,7"; an empty list
                 // saves "".
-                shared("FavoritesKey", convertToString(Template.getInstance().favorites));
+                shared(MainActivity.FavoritesKey, convertToString(Template.getInstance().favorites));
             }
         });
 
