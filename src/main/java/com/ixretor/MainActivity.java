@@ -154,15 +154,11 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 		    builder.append(delim).append(item);
 		    delim = ",";
 		}
-		String favoritesString = builder.toString();
-		
-		
-		return favoritesString;
+		return builder.toString();
 	}
 	
 	private  ArrayList<String> convertToArray(String favoritesString)  {
-		ArrayList<String> favoritesArray =  new ArrayList<String>(Arrays.asList(favoritesString.split(",")));
-		return favoritesArray;
+		return new ArrayList<String>(Arrays.asList(favoritesString.split(",")));
 	}
 
 	//stores via SharedPreferences
@@ -419,7 +415,7 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
 		IN_MAIN_ACTIVITY = true;
 		
 		super.onResume();
-	};
+	}
 	
 	@Override
 	protected void onStop() {

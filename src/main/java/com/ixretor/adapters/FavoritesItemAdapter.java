@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -89,7 +88,7 @@ public class FavoritesItemAdapter extends BaseAdapter {
 
                 // An empty list swaps the container background to the empty-state drawable.
                 if (Template.getInstance().favorites.size() == 0){
-                    ((LinearLayout)((FavoritesActivity)context).findViewById(R.id.container)).setBackgroundResource(R.drawable.no_elements);
+                    ((FavoritesActivity)context).findViewById(R.id.container).setBackgroundResource(R.drawable.no_elements);
                 }
 
                 notifyDataSetChanged();

@@ -117,7 +117,7 @@ public class ItemsAdapter extends RecyclerView.Adapter{
         // Thumbnails are a third of the display width, with height kept at template aspect ratio,
         // e.g. width 1080, template 600x800 gives 360x480.
         RelativeLayout.LayoutParams rellayParams = new RelativeLayout.LayoutParams((int) (MainActivity.displayWidth / 3.0f), (int) (MainActivity.displayWidth / 3.0f) * Template.getInstance().sizeY / Template.getInstance().sizeX);
-        ((RelativeLayout) holder.itemView).setLayoutParams(rellayParams);
+        holder.itemView.setLayoutParams(rellayParams);
 
         ImageView itemImage = (ImageView) ((RelativeLayout) holder.itemView).getChildAt(0);
 

@@ -57,7 +57,7 @@ public class VerticalPagerAdapter extends PagerAdapter implements View.OnClickLi
 
 	public boolean isViewFromObject(View view, Object object) {
 
-		return view == ((View) object);
+		return view == object;
 	}
 
 	public Object instantiateItem(ViewGroup container, int position) {
@@ -71,7 +71,7 @@ public class VerticalPagerAdapter extends PagerAdapter implements View.OnClickLi
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 		// Drawable names are built 1-based, e.g. mParent 0 and position 2 give "v1_i3"; a missing
 		// drawable yields identifier 0 and the loader shows the fallback logo.
-		int identif = (mContext.getResources().getIdentifier(("v" + (String.valueOf(mParent + 1)) + "_i" + (position + 1)), "drawable", mContext.getPackageName()));
+		int identif = mContext.getResources().getIdentifier("v" + (mParent + 1) + "_i" + (position + 1), "drawable", mContext.getPackageName());
 		ImageLoader.getInstance().displayImage("drawable://" + identif, imageView, defaultOptions);
 
 		// The Image model rides on the view tag so the touch listener can find this page's zones;
@@ -224,13 +224,13 @@ public class VerticalPagerAdapter extends PagerAdapter implements View.OnClickLi
 			ImageView popup = new ImageView(mContext);
 			// The popup is sized to the whole template page scaled to the screen, so popup
 			// drawables are full-page overlays.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) ((float) Template.getInstance().sizeX * MainActivity.scale), (int) ((float) Template.getInstance().sizeY * MainActivity.scale));
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (Template.getInstance().sizeX * MainActivity.scale), (int) (Template.getInstance().sizeY * MainActivity.scale));
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			popup.setLayoutParams(params);
 
 			// Popup drawable name, e.g. vertical 1, image 3, zone 2 gives "v1_i3_p2"; ids come
 			// from the XML, not list positions.
-			int identif = (mContext.getResources().getIdentifier(("v" + verticalNumber + "_i" + imageNumber + "_p" + popupNumber), "drawable", mContext.getPackageName()));
+			int identif = mContext.getResources().getIdentifier("v" + verticalNumber + "_i" + imageNumber + "_p" + popupNumber, "drawable", mContext.getPackageName());
 			popup.setImageResource(identif);
 
 			zone.myPopup = popup;
