@@ -175,9 +175,9 @@ public class MainActivity extends CMSFragmentActivity implements OnClickListener
     public void shared(String key, String value)
     {
     	
-        SharedPreferences.Editor Ed=sharedpreferences.edit();
-        Ed.putString(key,value);
-        Ed.apply();
+        SharedPreferences.Editor editor=sharedpreferences.edit();
+        editor.putString(key,value);
+        editor.apply();
         
     }
 	

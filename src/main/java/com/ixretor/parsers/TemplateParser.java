@@ -116,9 +116,9 @@ public class TemplateParser extends DefaultHandler {
 				String qn = attributes.getQName(i);
 				if (qn.equals(ATTRIBUTE_ID)) {
 					currentZone.id = Integer.valueOf(attributes.getValue(i));
-				} else if (qn.equals(ATTRIBUTE_STR_X)) {
+				} else if (qn.equals(ATTRIBUTE_START_X)) {
 					currentZone.startX = Integer.valueOf(attributes.getValue(i));
-				} else if (qn.equals(ATTRIBUTE_STR_Y)) {
+				} else if (qn.equals(ATTRIBUTE_START_Y)) {
 					currentZone.startY = Integer.valueOf(attributes.getValue(i));
 				} else if (qn.equals(ATTRIBUTE_END_X)) {
 					currentZone.endX = Integer.valueOf(attributes.getValue(i));
@@ -173,8 +173,8 @@ public class TemplateParser extends DefaultHandler {
 	private static final String ATTRIBUTE_ID = "id";
 	private static final String ATTRIBUTE_SIZE_X = "sizeX";
 	private static final String ATTRIBUTE_SIZE_Y = "sizeY";
-	private static final String ATTRIBUTE_STR_X = "startX";
-	private static final String ATTRIBUTE_STR_Y = "startY";
+	private static final String ATTRIBUTE_START_X = "startX";
+	private static final String ATTRIBUTE_START_Y = "startY";
 	private static final String ATTRIBUTE_END_X = "endX";
 	private static final String ATTRIBUTE_END_Y = "endY";
 	private static final String ATTRIBUTE_TYPE = "type";
